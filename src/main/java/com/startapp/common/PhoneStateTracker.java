@@ -71,7 +71,7 @@ public final class PhoneStateTracker {
     }
 
     /**
-     * Creates a phone state listener and starts listening for signal strength changes
+     * Creates a phone state listener and starts listening for service state changes
      *
      * @param c the {@link Context} to use.
      */
@@ -97,7 +97,7 @@ public final class PhoneStateTracker {
                 }
             }
         };
-        updateListenerEvents(c, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        updateListenerEvents(c, PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 
     /**
