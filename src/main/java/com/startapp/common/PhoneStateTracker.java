@@ -36,6 +36,10 @@ public final class PhoneStateTracker {
      * @param events the new events to listen to.
      */
     private void updateListenerEvents(Context c, int events) {
+        // No listener yet (not created, or its creation failed): nothing is registered to update.
+        if (this.listener == null) {
+            return;
+        }
         ((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE))
                 .listen(this.listener, events);
     }
