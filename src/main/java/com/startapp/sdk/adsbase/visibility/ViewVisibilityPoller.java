@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public final class ViewVisibilityPoller {
 
-    // Poll interval - the interval to handler a visibility check, in millis
+    // Poll interval - the interval between visibility checks, in millis
     private static final long POLL_INTERVAL = 100;
 
     /**
